@@ -1,0 +1,14 @@
+// Stand-in for Play Services' ConnectionResult.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+  private final int mErrorCode;
+
+  public ConnectionResult(int errorCode) {
+    mErrorCode = errorCode;
+  }
+
+  public int getErrorCode() {
+    return mErrorCode;
+  }
+}

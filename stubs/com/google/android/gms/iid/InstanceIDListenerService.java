@@ -1,0 +1,22 @@
+// Stand-in for Play Services' token refresh notice: each start reports a refresh.
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class InstanceIDListenerService extends Service {
+  public void onTokenRefresh() {
+  }
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    onTokenRefresh();
+    return START_NOT_STICKY;
+  }
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    return null;
+  }
+}
