@@ -163,7 +163,7 @@ public class GeofenceModule extends ReactContextBaseJavaModule implements Result
       returnIntent        = mGeofencePendingIntent;
     } else {
       Intent intent   = new Intent(mActivity.getApplicationContext(), GeofenceTransitionsIntentService.class);
-      returnIntent    = PendingIntent.getBroadcast(mActivity.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+      returnIntent    = PendingIntent.getService(mActivity.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     return returnIntent;
