@@ -59,6 +59,8 @@ public class BBDGcmModule extends ReactContextBaseJavaModule {
       Log.d(TAG, "GCM Registration Token: " + token);
     } catch (Exception e) {
       Log.d(TAG, "Failed to complete token refresh", e);
+      promise.reject(e);
+      return;
     }
 
     WritableMap params = Arguments.createMap();
