@@ -29,7 +29,6 @@ public class BBDGcmListenerService extends GcmListenerService {
 
   @Override
   public void onMessageReceived(String from, Bundle data) {
-    Context appCtx;
     String message = data.getString("message");
     String title = data.getString("title");
     String message_uuid = data.getString("message_uuid");
@@ -44,10 +43,9 @@ public class BBDGcmListenerService extends GcmListenerService {
     if (content_available == 1 && ApplicationData.applicationOnPause != null && ApplicationData.applicationOnPause.equals("false")) {
       sendSilentNotification(db_url);
     } else if (content_available != 1) {
-      appCtx = getApplicationContext();
       // The uuid is recorded before display so ReceivedMessages can report it even if the user
       // never taps the notification.
-      PendingMessagesUtil.addMessage(message_uuid, appCtx);
+      PendingMessagesUtil.addMessage(message_uuid, getApplicationContext());
       // The counter is incremented even when the payload supplies its own id. Payload ids can
       // collide with counter ids and replace an earlier notification.
       int notification_id = data.getInt("notification_id", ++mNotificationId);
