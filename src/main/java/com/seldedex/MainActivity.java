@@ -22,7 +22,7 @@ import java.util.List;
 public class MainActivity extends ReactActivity implements ReactPackage {
   @Override
   protected List<ReactPackage> getPackages() {
-    return Arrays.<ReactPackage>asList(this);
+    return Arrays.asList(this);
   }
 
   @Override
